@@ -1,0 +1,71 @@
+package de.galdadex.Teraplex.ui.terminal;
+
+import com.jcraft.jsch.Channel;
+import com.jcraft.jsch.JSch;
+import com.jcraft.jsch.Session;
+import com.jcraft.jsch.UIKeyboardInteractive;
+import com.jcraft.jsch.UserInfo;
+
+import de.galdadex.Teraplex.ui.home.HomeFragment;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.PipedInputStream;
+import java.io.PipedOutputStream;
+
+public class Terminal {
+    private Session session;
+    private JSch jsch;
+    private PipedOutputStream Input;
+    private ByteArrayOutputStream Output;
+
+    public Terminal() {
+        try {
+            JSch jsch=new JSch();
+            session = jsch.getSession(HomeFragment.user, HomeFragment.ip, 22);
+            session.setPassword(HomeFragment.password);
+            UserInfo ui = new MyUserInfo(){
+                public String getPassword(){ return super.getPassword(); }
+            };
+            session.setUserInfo(ui);
+            session.setConfig("StrictHostKeyChecking", "no");
+            session.connect(30000);
+            Channel channel=session.openChannel("shell");
+            Input=new PipedOutputStream();
+            channel.setInputStream(new PipedInputStream(Input));
+            Output=new ByteArrayOutputStream();
+            channel.setOutputStream(Output);
+            channel.connect(3*1000);
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    public String getTerminalOutput() {
+        String str = new String(Output.toByteArray()).replaceAll("\u001B\\[[;\\d]*m", "");
+        return str;
+    }
+
+    public void sendTerminalCommand(String terminalcommand) {
+        try {
+            Input.write((terminalcommand + "\n").getBytes());
+            Input.flush();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+    public void closeTerminal(){
+        session.disconnect();
+    }
+    public static abstract class MyUserInfo
+            implements UserInfo, UIKeyboardInteractive
+    {
+        public String getPassword(){ return null; }
+        public boolean promptYesNo(String str){return false;}
+        public String getPassphrase(){ return null; }
+        public boolean promptPassphrase(String message){ return false; }
+        public boolean promptPassword(String message){ return false; }
+        public void showMessage(String message){}
+        public String[] promptKeyboardInteractive(String destination, String name, String instruction, String[] prompt, boolean[] echo){ return null; }
+    }
+}
