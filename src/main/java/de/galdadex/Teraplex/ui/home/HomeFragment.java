@@ -438,11 +438,11 @@ public class HomeFragment extends Fragment {
                 @Override
                 public boolean onTouch(View view, MotionEvent motionEvent) {
                     if (isPasswordVisible) {
-                        passwordInput.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
+                        passwordInput.setTransformationMethod(PasswordTransformationMethod.getInstance());
                         isPasswordVisible = false;
 
                     } else {
-                        passwordInput.setTransformationMethod(PasswordTransformationMethod.getInstance());
+                        passwordInput.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
                         isPasswordVisible = true;
                     }
                     return false;
