@@ -60,14 +60,19 @@ public class StartAndNavigationTest extends AppTestSupport {
     }
 
     @Test
-    public void editModeShowsAndHidesTheAddButton() {
+    public void editModeShowsAndHidesTheAddButtonAndRowIcons() {
+        prefs.edit().putString("listItems.1", "[{\"type\":2,\"strings\":[\"Servers\"]}]").commit();
         MainActivity main = startMain();
         open(main, R.id.nav_tab1);
         assertEquals(View.GONE, main.findViewById(R.id.fab).getVisibility());
+        assertEquals(View.GONE, main.findViewById(R.id.image_remove).getVisibility());
         open(main, R.id.nav_editmode);
         assertTrue(MainActivity.editmode);
         assertEquals(View.VISIBLE, main.findViewById(R.id.fab).getVisibility());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.image_remove).getVisibility());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.image_edit).getVisibility());
         open(main, R.id.nav_editmode);
         assertEquals(View.GONE, main.findViewById(R.id.fab).getVisibility());
+        assertEquals(View.GONE, main.findViewById(R.id.image_edit).getVisibility());
     }
 }
