@@ -61,6 +61,11 @@ public abstract class AppTestSupport {
         return (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
     }
 
+    protected static void confirm(AlertDialog dialog) {
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+    }
+
     protected static void idle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }

@@ -100,10 +100,10 @@ public class SshJobsTest extends AppTestSupport {
         logIn();
         MainActivity main = startMain();
         main.findViewById(R.id.reboot).performClick();
-        latestDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        confirm(latestDialog());
         idleUntil(() -> TestSshServer.commands.contains("reboot"));
         main.findViewById(R.id.shutdown).performClick();
-        latestDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        confirm(latestDialog());
         idleUntil(() -> TestSshServer.commands.contains("shutdown now"));
     }
 

@@ -50,6 +50,14 @@ public class TabsTest extends AppTestSupport {
         return rows;
     }
 
+    /** Checks the shown tab's rows, then opens Tab 3 and this tab again and checks them once more. */
+    private void assertRowsAlsoAfterReload(int tab, String... expected) {
+        assertEquals(Arrays.asList(expected), rows());
+        open(main, R.id.nav_tab3);
+        open(main, tab);
+        assertEquals(Arrays.asList(expected), rows());
+    }
+
     /** Chooses an element from the + button's list and returns the dialog that it opens. */
     private AlertDialog add(int element) {
         main.findViewById(R.id.fab).performClick();
@@ -60,11 +68,6 @@ public class TabsTest extends AppTestSupport {
 
     private static void fill(AlertDialog dialog, int field, String text) {
         ((EditText) dialog.findViewById(field)).setText(text);
-    }
-
-    private static void confirm(AlertDialog dialog) {
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        idle();
     }
 
     @Test
@@ -85,11 +88,7 @@ public class TabsTest extends AppTestSupport {
         fill(heading, R.id.dialogheadline_editText_name, "Servers");
         confirm(heading);
         add(3);
-        List<String> expected = Arrays.asList("Disk|Run|", "Lamp|On|Off|", "Servers|", "");
-        assertEquals(expected, rows());
-        open(main, R.id.nav_tab3);
-        open(main, R.id.nav_tab2);
-        assertEquals(expected, rows());
+        assertRowsAlsoAfterReload(R.id.nav_tab2, "Disk|Run|", "Lamp|On|Off|", "Servers|", "");
     }
 
     @Test
@@ -116,11 +115,7 @@ public class TabsTest extends AppTestSupport {
             fill(edit, nameFields[row], "New " + oldNames[row]);
             confirm(edit);
         }
-        List<String> expected = Arrays.asList("New Disk|Run|", "New Lamp|On|Off|", "New Servers|");
-        assertEquals(expected, rows());
-        open(main, R.id.nav_tab2);
-        open(main, R.id.nav_tab1);
-        assertEquals(expected, rows());
+        assertRowsAlsoAfterReload(R.id.nav_tab1, "New Disk|Run|", "New Lamp|On|Off|", "New Servers|");
     }
 
     @Test
@@ -128,10 +123,7 @@ public class TabsTest extends AppTestSupport {
         open(main, R.id.nav_tab1);
         RecyclerView list = main.findViewById(R.id.listView);
         list.getChildAt(1).findViewById(R.id.image_remove).performClick();
-        assertEquals(Arrays.asList("Disk|Run|", "Servers|"), rows());
-        open(main, R.id.nav_tab2);
-        open(main, R.id.nav_tab1);
-        assertEquals(Arrays.asList("Disk|Run|", "Servers|"), rows());
+        assertRowsAlsoAfterReload(R.id.nav_tab1, "Disk|Run|", "Servers|");
     }
 
     @Test
