@@ -75,6 +75,7 @@ public class SettingsTest extends AppTestSupport {
     @Test
     public void pickedImageIsShownOnEachScreenAndResetRemovesIt() throws IOException {
         File file = File.createTempFile("background", ".png");
+        file.deleteOnExit();
         Bitmap image = Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888);
         image.eraseColor(Color.RED);
         try (FileOutputStream out = new FileOutputStream(file)) {
