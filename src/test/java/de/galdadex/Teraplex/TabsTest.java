@@ -2,6 +2,7 @@ package de.galdadex.Teraplex;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -9,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
@@ -17,10 +19,15 @@ import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 public class TabsTest extends AppTestSupport {
 
     private MainActivity main;
+
+    private ActivityController<MainActivity> controller;
 
     @Before
     public void openTab1InEditMode() {
@@ -28,7 +35,8 @@ public class TabsTest extends AppTestSupport {
         prefs.edit().putString("listItems.1", "[{\"type\":0,\"strings\":[\"Disk\",\"df -h\",\"Run\"]},"
                 + "{\"type\":1,\"strings\":[\"Lamp\",\"lamp on\",\"lamp off\",\"On\",\"Off\"]},"
                 + "{\"type\":2,\"strings\":[\"Servers\"]}]").commit();
-        main = startMain();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        main = controller.get();
         open(main, R.id.nav_tab2);
     }
 
@@ -135,5 +143,15 @@ public class TabsTest extends AppTestSupport {
         assertEquals(Arrays.asList("Disk|Run|", "Lamp|On|Off|", "Servers|"), rows());
         open(main, R.id.nav_tab2);
         assertEquals(Arrays.asList("Only in tab 2|"), rows());
+    }
+
+    @Test
+    public void turningThePhoneKeepsTheShownTabAndItsRows() {
+        Fragment tab = open(main, R.id.nav_tab1);
+        RuntimeEnvironment.setQualifiers("+land");
+        controller.configurationChange();
+        assertSame(main, controller.get());
+        assertSame(tab, main.getSupportFragmentManager().findFragmentById(R.id.container));
+        assertEquals(Arrays.asList("Disk|Run|", "Lamp|On|Off|", "Servers|"), rows());
     }
 }
