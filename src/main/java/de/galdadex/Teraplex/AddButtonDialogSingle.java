@@ -85,18 +85,19 @@ public class AddButtonDialogSingle extends DialogFragment {
 
     /**
      * Call this before the dialog is attached, because onAttach takes its listener from this
-     * fragment.
+     * fragment. It is kept as the target fragment, so a dialog that the system recreates finds it.
      */
     public void setFragment(TabsFragment fragment) {
         this.frag = fragment;
+        setTargetFragment(fragment, 0);
     }
 
     @Override
     public void onAttach(@NonNull Context context) {
         super.onAttach(context);
         try {
-            // Casting a null frag succeeds, so without setFragment the listener stays null.
-            listener = (AddButtonDialogListenerSingle) frag;
+            // Without setFragment the target fragment, and so the listener, stays null.
+            listener = (AddButtonDialogListenerSingle) getTargetFragment();
         } catch (ClassCastException e) {
             // Reached only when a fragment was set but does not implement the interface.
             throw new ClassCastException(frag.toString() + "must implement ExampleDialogListener");

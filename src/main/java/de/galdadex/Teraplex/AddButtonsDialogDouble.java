@@ -90,18 +90,20 @@ public class AddButtonsDialogDouble extends DialogFragment {
     }
 
     /**
-     * Call this before the dialog is attached, because onAttach reads frag to find the listener.
+     * Call this before the dialog is attached, because onAttach reads the target fragment that this
+     * sets to find the listener; a dialog that the system recreates finds it there too.
      */
     public void setFragment(TabsFragment fragment) {
         this.frag = fragment;
+        setTargetFragment(fragment, 0);
     }
 
     @Override
     public void onAttach(@NonNull Context context) {
         super.onAttach(context);
         try {
-            // A null frag casts to a null listener here.
-            listener = (AddButtonsDialogListenerDouble) frag;
+            // A null target fragment casts to a null listener here.
+            listener = (AddButtonsDialogListenerDouble) getTargetFragment();
         } catch (ClassCastException e) {
 
         }

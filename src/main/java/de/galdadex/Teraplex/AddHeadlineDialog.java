@@ -71,14 +71,15 @@ public class AddHeadlineDialog extends DialogFragment {
 
     public void setFragment(TabsFragment fragment) {
         this.frag = fragment;
+        setTargetFragment(fragment, 0);
     }
 
     @Override
     public void onAttach(@NonNull Context context) {
         super.onAttach(context);
         try {
-            // frag must be set through setFragment first. A null frag casts to a null listener.
-            listener = (AddHeadlineDialogListener) frag;
+            // setFragment must be called first. A null target fragment casts to a null listener.
+            listener = (AddHeadlineDialogListener) getTargetFragment();
         } catch (ClassCastException e) {
             throw new ClassCastException(frag.toString() + "must implement ExampleDialogListener");
         }

@@ -7,6 +7,8 @@ import com.jcraft.jsch.UserInfo;
 
 import de.galdadex.Teraplex.ui.terminal.Terminal;
 
+import java.io.File;
+
 /**
  * Runs a single command on the server over an SSH "exec" channel.
  */
@@ -21,23 +23,29 @@ public class SSH_connection {
             public void run() {
                 try {
                     JSch jsch = new JSch();
+                    new File(MainActivity.knownHosts).createNewFile();
+                    jsch.setKnownHosts(MainActivity.knownHosts);
                     Session session = jsch.getSession(user, ip, 22);
                     session.setPassword(password);
                     UserInfo ui = new Terminal.MyUserInfo() {
                         public String getPassword() { return super.getPassword(); }
                     };
                     session.setUserInfo(ui);
-                    session.setConfig("StrictHostKeyChecking", "no");
+                    // A server met for the first time has its key stored; later only that key is accepted.
+                    session.setConfig("StrictHostKeyChecking", jsch.getHostKeyRepository().getHostKey(ip, null).length == 0 ? "no" : "yes");
                     session.connect(30000);
 
-                    ChannelExec channel = (ChannelExec) session.openChannel("exec");
-                    channel.setCommand(command);
-                    channel.connect(3000);
-                    while (!channel.isClosed()) {
-                        Thread.sleep(100);
+                    try {
+                        ChannelExec channel = (ChannelExec) session.openChannel("exec");
+                        channel.setCommand(command);
+                        channel.connect(3000);
+                        while (!channel.isClosed()) {
+                            Thread.sleep(100);
+                        }
+                        channel.disconnect();
+                    } finally {
+                        session.disconnect();
                     }
-                    channel.disconnect();
-                    session.disconnect();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

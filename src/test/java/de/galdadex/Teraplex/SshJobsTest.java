@@ -72,6 +72,20 @@ public class SshJobsTest extends AppTestSupport {
     }
 
     @Test
+    public void aServerWhoseKeyChangedSinceTheLoginIsRefused() throws Exception {
+        MainActivity main = typeLogin("127.0.0.1", TestSshServer.USER, TestSshServer.PASSWORD);
+        idleUntil(() -> prefs.contains("user"));
+        TestSshServer.newHostKey();
+        open(main, R.id.nav_terminal);
+        idleUntil(() -> "Unable to connect".equals(ShadowToast.getTextOfLatestToast()));
+        prefs.edit().clear().commit();
+        typeLogin("127.0.0.1", TestSshServer.USER, TestSshServer.PASSWORD);
+        idleUntil(() -> latestDialog() != null);
+        assertEquals("Unable to connect", title(latestDialog()));
+        assertFalse(prefs.contains("user"));
+    }
+
+    @Test
     public void eyeShowsThePasswordThenHidesIt() {
         MainActivity main = startMain();
         EditText password = main.findViewById(R.id.loginpasswordInput);
@@ -138,6 +152,17 @@ public class SshJobsTest extends AppTestSupport {
         idleUntil(() -> output.getText().toString().contains("42"));
         assertFalse(output.getText().toString().contains("\u001B"));
         controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void terminalLeftWhileConnectingClosesItsSession() throws Exception {
+        logIn();
+        MainActivity main = startMain();
+        int logins = TestSshServer.logins.get();
+        open(main, R.id.nav_terminal);
+        open(main, R.id.nav_home);
+        idleUntil(() -> TestSshServer.logins.get() > logins);
+        idleUntil(() -> !TestSshServer.hasOpenSessions());
     }
 
     @Test

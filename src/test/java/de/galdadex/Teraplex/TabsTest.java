@@ -154,4 +154,19 @@ public class TabsTest extends AppTestSupport {
         assertSame(tab, main.getSupportFragmentManager().findFragmentById(R.id.container));
         assertEquals(Arrays.asList("Disk|Run|", "Lamp|On|Off|", "Servers|"), rows());
     }
+
+    @Test
+    public void aRecreatedTabKeepsItsRowsAndItsOpenAddDialog() {
+        open(main, R.id.nav_tab1);
+        add(0);
+        controller.recreate();
+        main = controller.get();
+        assertEquals(Arrays.asList("Disk|Run|", "Lamp|On|Off|", "Servers|"), rows());
+        AlertDialog single = latestDialog();
+        fill(single, R.id.dialogheadline_editText_name, "Uptime");
+        fill(single, R.id.dialogSingle_editText_command, "uptime");
+        fill(single, R.id.dialogSingle_editText_buttonName, "Show");
+        confirm(single);
+        assertRowsAlsoAfterReload(R.id.nav_tab1, "Disk|Run|", "Lamp|On|Off|", "Servers|", "Uptime|Show|");
+    }
 }

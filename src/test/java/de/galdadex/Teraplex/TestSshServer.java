@@ -3,6 +3,7 @@ package de.galdadex.Teraplex;
 import java.io.IOException;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.apache.sshd.server.SshServer;
 import org.apache.sshd.server.command.AbstractCommandSupport;
@@ -18,6 +19,7 @@ public final class TestSshServer {
     public static final String USER = "admin";
     public static final String PASSWORD = "secret";
     public static final List<String> commands = new CopyOnWriteArrayList<>();
+    public static final AtomicInteger logins = new AtomicInteger();
 
     private static SshServer server;
 
@@ -29,7 +31,10 @@ public final class TestSshServer {
         server.setHost("127.0.0.1");
         server.setPort(22);
         server.setKeyPairProvider(new SimpleGeneratorHostKeyProvider());
-        server.setPasswordAuthenticator((user, password, session) -> USER.equals(user) && PASSWORD.equals(password));
+        server.setPasswordAuthenticator((user, password, session) -> {
+            logins.incrementAndGet();
+            return USER.equals(user) && PASSWORD.equals(password);
+        });
         server.setCommandFactory((channel, command) -> new AbstractCommandSupport(command, null) {
             @Override
             public void run() {
@@ -39,5 +44,14 @@ public final class TestSshServer {
         });
         server.setShellFactory(InteractiveProcessShellFactory.INSTANCE);
         server.start();
+    }
+
+    /** From now on the server shows another host key, as a different machine at its address would. */
+    public static void newHostKey() {
+        server.setKeyPairProvider(new SimpleGeneratorHostKeyProvider());
+    }
+
+    public static boolean hasOpenSessions() {
+        return !server.getActiveSessions().isEmpty();
     }
 }

@@ -37,6 +37,7 @@ import de.galdadex.Teraplex.R;
 import de.galdadex.Teraplex.SSH_connection;
 import de.galdadex.Teraplex.ui.terminal.Terminal;
 
+import java.io.File;
 import java.util.Objects;
 
 public class HomeFragment extends Fragment {
@@ -159,7 +160,8 @@ public class HomeFragment extends Fragment {
                                 public void run() {
                                     try {
                                         JSch jsch = new JSch();
-
+                                        new File(MainActivity.knownHosts).createNewFile();
+                                        jsch.setKnownHosts(MainActivity.knownHosts);
 
                                         Session session = jsch.getSession(user, ip, 22);
 
@@ -175,15 +177,18 @@ public class HomeFragment extends Fragment {
                                         };
                                         session.setUserInfo(ui);
 
-                                        session.setConfig("StrictHostKeyChecking", "no");
+                                        // A server met for the first time has its key stored; later only that key is accepted.
+                                        session.setConfig("StrictHostKeyChecking", jsch.getHostKeyRepository().getHostKey(ip, null).length == 0 ? "no" : "yes");
 
                                         System.out.println("CONNECT");
                                         session.connect(30000);
 
-                                        Channel channel=session.openChannel("shell");
-                                        channel.connect(3000);
-
-                                        session.disconnect();
+                                        try {
+                                            Channel channel=session.openChannel("shell");
+                                            channel.connect(3000);
+                                        } finally {
+                                            session.disconnect();
+                                        }
                                         System.out.println("DISCONNECT");
                                         requireActivity().runOnUiThread(new Runnable() {
                                             @SuppressLint("SetTextI18n")

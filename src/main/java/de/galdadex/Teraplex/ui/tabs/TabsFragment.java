@@ -40,11 +40,17 @@ public class TabsFragment extends Fragment implements AddButtonDialogSingle.AddB
     int[] type = new int[]{0,1,0,0,1};
     FloatingActionButton addfab; ArrayList<ListItem> items; ListAdapter listAdapter; RecyclerView listView;
     String tabname;
+    public TabsFragment() {
+    }
     public TabsFragment(String tabname){
         this.tabname = tabname;
+        Bundle arguments = new Bundle();
+        arguments.putString("tabname", tabname);
+        setArguments(arguments);
     }
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        tabname = requireArguments().getString("tabname");
         View v = inflater.inflate(R.layout.fragment_tabs, container, false);
         String strBackground = requireContext().getSharedPreferences("appsettings", Context.MODE_PRIVATE).getString("Background", null);
         if (strBackground != null) {

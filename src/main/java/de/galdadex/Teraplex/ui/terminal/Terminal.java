@@ -6,9 +6,11 @@ import com.jcraft.jsch.Session;
 import com.jcraft.jsch.UIKeyboardInteractive;
 import com.jcraft.jsch.UserInfo;
 
+import de.galdadex.Teraplex.MainActivity;
 import de.galdadex.Teraplex.ui.home.HomeFragment;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.IOException;
 import java.io.PipedInputStream;
 import java.io.PipedOutputStream;
@@ -22,13 +24,16 @@ public class Terminal {
     public Terminal() {
         try {
             JSch jsch=new JSch();
+            new File(MainActivity.knownHosts).createNewFile();
+            jsch.setKnownHosts(MainActivity.knownHosts);
             session = jsch.getSession(HomeFragment.user, HomeFragment.ip, 22);
             session.setPassword(HomeFragment.password);
             UserInfo ui = new MyUserInfo(){
                 public String getPassword(){ return super.getPassword(); }
             };
             session.setUserInfo(ui);
-            session.setConfig("StrictHostKeyChecking", "no");
+            // A server met for the first time has its key stored; later only that key is accepted.
+            session.setConfig("StrictHostKeyChecking", jsch.getHostKeyRepository().getHostKey(HomeFragment.ip, null).length == 0 ? "no" : "yes");
             session.connect(30000);
             Channel channel=session.openChannel("shell");
             Input=new PipedOutputStream();
@@ -37,6 +42,9 @@ public class Terminal {
             channel.setOutputStream(Output);
             channel.connect(3*1000);
         } catch (Exception e) {
+            if (session != null) {
+                session.disconnect();
+            }
             throw new RuntimeException(e);
         }
     }

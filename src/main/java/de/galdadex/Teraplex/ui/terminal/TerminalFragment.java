@@ -19,6 +19,7 @@ import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.Lifecycle;
 
 import de.galdadex.Teraplex.MainActivity;
 import de.galdadex.Teraplex.R;
@@ -94,11 +95,19 @@ public class TerminalFragment extends Fragment {
                     try{
                         terminal = new Terminal();
                     }catch (Exception e){
+                        if (getActivity() == null){
+                            return;
+                        }
                         requireActivity().runOnUiThread(new Runnable() {
                             public void run() {
                                 Toast.makeText(getContext(), R.string.unable_to_connect, Toast.LENGTH_SHORT).show();
                             }
                         });
+                        return;
+                    }
+                    // Closed while connecting: onDestroy found no terminal then, so it is closed here.
+                    if (!getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.CREATED)){
+                        terminal.closeTerminal();
                         return;
                     }
                     requireActivity().runOnUiThread(new Runnable() {
