@@ -27,8 +27,6 @@ public class AddButtonDialogSingle extends DialogFragment {
 
     private AddButtonDialogListenerSingle listener;
 
-    private TabsFragment frag;
-
     @NonNull
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
@@ -88,7 +86,6 @@ public class AddButtonDialogSingle extends DialogFragment {
      * fragment. It is kept as the target fragment, so a dialog that the system recreates finds it.
      */
     public void setFragment(TabsFragment fragment) {
-        this.frag = fragment;
         setTargetFragment(fragment, 0);
     }
 
@@ -100,7 +97,7 @@ public class AddButtonDialogSingle extends DialogFragment {
             listener = (AddButtonDialogListenerSingle) getTargetFragment();
         } catch (ClassCastException e) {
             // Reached only when a fragment was set but does not implement the interface.
-            throw new ClassCastException(frag.toString() + "must implement ExampleDialogListener");
+            throw new ClassCastException(getTargetFragment().toString() + "must implement ExampleDialogListener");
         }
     }
 

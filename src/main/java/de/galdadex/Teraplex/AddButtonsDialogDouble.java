@@ -31,8 +31,6 @@ public class AddButtonsDialogDouble extends DialogFragment {
 
     private AddButtonsDialogListenerDouble listener;
 
-    private TabsFragment frag;
-
     @NonNull
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
@@ -94,7 +92,6 @@ public class AddButtonsDialogDouble extends DialogFragment {
      * sets to find the listener; a dialog that the system recreates finds it there too.
      */
     public void setFragment(TabsFragment fragment) {
-        this.frag = fragment;
         setTargetFragment(fragment, 0);
     }
 

@@ -23,8 +23,6 @@ public class AddHeadlineDialog extends DialogFragment {
     private EditText editText_name;
     private AddHeadlineDialogListener listener;
 
-    private TabsFragment frag;
-
     @NonNull
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
@@ -70,7 +68,6 @@ public class AddHeadlineDialog extends DialogFragment {
     }
 
     public void setFragment(TabsFragment fragment) {
-        this.frag = fragment;
         setTargetFragment(fragment, 0);
     }
 
@@ -81,7 +78,7 @@ public class AddHeadlineDialog extends DialogFragment {
             // setFragment must be called first. A null target fragment casts to a null listener.
             listener = (AddHeadlineDialogListener) getTargetFragment();
         } catch (ClassCastException e) {
-            throw new ClassCastException(frag.toString() + "must implement ExampleDialogListener");
+            throw new ClassCastException(getTargetFragment().toString() + "must implement ExampleDialogListener");
         }
     }
 

@@ -7,8 +7,6 @@ import com.jcraft.jsch.UserInfo;
 
 import de.galdadex.Teraplex.ui.terminal.Terminal;
 
-import java.io.File;
-
 /**
  * Runs a single command on the server over an SSH "exec" channel.
  */
@@ -23,16 +21,13 @@ public class SSH_connection {
             public void run() {
                 try {
                     JSch jsch = new JSch();
-                    new File(MainActivity.knownHosts).createNewFile();
-                    jsch.setKnownHosts(MainActivity.knownHosts);
                     Session session = jsch.getSession(user, ip, 22);
                     session.setPassword(password);
                     UserInfo ui = new Terminal.MyUserInfo() {
                         public String getPassword() { return super.getPassword(); }
                     };
                     session.setUserInfo(ui);
-                    // A server met for the first time has its key stored; later only that key is accepted.
-                    session.setConfig("StrictHostKeyChecking", jsch.getHostKeyRepository().getHostKey(ip, null).length == 0 ? "no" : "yes");
+                    Terminal.useKnownHosts(jsch, session, ip);
                     session.connect(30000);
 
                     try {

@@ -37,7 +37,6 @@ import de.galdadex.Teraplex.R;
 import de.galdadex.Teraplex.SSH_connection;
 import de.galdadex.Teraplex.ui.terminal.Terminal;
 
-import java.io.File;
 import java.util.Objects;
 
 public class HomeFragment extends Fragment {
@@ -160,8 +159,7 @@ public class HomeFragment extends Fragment {
                                 public void run() {
                                     try {
                                         JSch jsch = new JSch();
-                                        new File(MainActivity.knownHosts).createNewFile();
-                                        jsch.setKnownHosts(MainActivity.knownHosts);
+
 
                                         Session session = jsch.getSession(user, ip, 22);
 
@@ -177,8 +175,7 @@ public class HomeFragment extends Fragment {
                                         };
                                         session.setUserInfo(ui);
 
-                                        // A server met for the first time has its key stored; later only that key is accepted.
-                                        session.setConfig("StrictHostKeyChecking", jsch.getHostKeyRepository().getHostKey(ip, null).length == 0 ? "no" : "yes");
+                                        Terminal.useKnownHosts(jsch, session, ip);
 
                                         System.out.println("CONNECT");
                                         session.connect(30000);

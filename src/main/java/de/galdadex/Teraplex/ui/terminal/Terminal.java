@@ -2,6 +2,7 @@ package de.galdadex.Teraplex.ui.terminal;
 
 import com.jcraft.jsch.Channel;
 import com.jcraft.jsch.JSch;
+import com.jcraft.jsch.JSchException;
 import com.jcraft.jsch.Session;
 import com.jcraft.jsch.UIKeyboardInteractive;
 import com.jcraft.jsch.UserInfo;
@@ -24,16 +25,13 @@ public class Terminal {
     public Terminal() {
         try {
             JSch jsch=new JSch();
-            new File(MainActivity.knownHosts).createNewFile();
-            jsch.setKnownHosts(MainActivity.knownHosts);
             session = jsch.getSession(HomeFragment.user, HomeFragment.ip, 22);
             session.setPassword(HomeFragment.password);
             UserInfo ui = new MyUserInfo(){
                 public String getPassword(){ return super.getPassword(); }
             };
             session.setUserInfo(ui);
-            // A server met for the first time has its key stored; later only that key is accepted.
-            session.setConfig("StrictHostKeyChecking", jsch.getHostKeyRepository().getHostKey(HomeFragment.ip, null).length == 0 ? "no" : "yes");
+            useKnownHosts(jsch, session, HomeFragment.ip);
             session.connect(30000);
             Channel channel=session.openChannel("shell");
             Input=new PipedOutputStream();
@@ -64,6 +62,16 @@ public class Terminal {
     }
     public void closeTerminal(){
         session.disconnect();
+    }
+
+    /**
+     * Checks the session's server against known_hosts: a server met for the first time has its key
+     * stored there, later only that key is accepted.
+     */
+    public static void useKnownHosts(JSch jsch, Session session, String ip) throws JSchException, IOException {
+        new File(MainActivity.knownHosts).createNewFile();
+        jsch.setKnownHosts(MainActivity.knownHosts);
+        session.setConfig("StrictHostKeyChecking", jsch.getHostKeyRepository().getHostKey(ip, null).length == 0 ? "no" : "yes");
     }
     public static abstract class MyUserInfo
             implements UserInfo, UIKeyboardInteractive
