@@ -59,7 +59,7 @@ public class TabsFragment extends Fragment implements AddButtonDialogSingle.AddB
             imgView.setImageDrawable(new BitmapDrawable(getResources(), MainActivity.scaleCenterCrop(BitmapFactory.decodeByteArray(encodeByte, 0, encodeByte.length), MainActivity.getScreenHeight(), MainActivity.getScreenWidth())));
             imgView.setScaleType(ImageView.ScaleType.CENTER_CROP);
         }
-        listView = (RecyclerView) v.findViewById(R.id.listView);
+        listView = v.findViewById(R.id.listView);
         items = new ArrayList<ListItem>();
         listAdapter = new ListAdapter(getContext(), items, tabname);
         listView.setLayoutManager(new LinearLayoutManager(getContext()));

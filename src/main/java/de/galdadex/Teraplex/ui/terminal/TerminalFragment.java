@@ -66,9 +66,9 @@ public class TerminalFragment extends Fragment {
             dialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
             dialog.show();
         }else{
-            scrollView = (ScrollView) v.findViewById(R.id.scrollView);
-            terminal_edit_text = (EditText) v.findViewById(R.id.terminal_edit_text);
-            send_button = (Button) v.findViewById(R.id.send_button);
+            scrollView = v.findViewById(R.id.scrollView);
+            terminal_edit_text = v.findViewById(R.id.terminal_edit_text);
+            send_button = v.findViewById(R.id.send_button);
             send_button.setOnClickListener(new View.OnClickListener(){
                 public void onClick(View v) {
                     if (MainActivity.button_vibration){
@@ -89,7 +89,7 @@ public class TerminalFragment extends Fragment {
                     }
                 }
             });
-            terminal_textView = (TextView) v.findViewById(R.id.terminal_textView);
+            terminal_textView = v.findViewById(R.id.terminal_textView);
             new Thread(){
                 public void run(){
                     try{
