@@ -84,8 +84,7 @@ public class HomeFragment extends Fragment {
 
         View root = inflater.inflate(R.layout.fragment_home, container, false);
 
-        SharedPreferences sharedPref2 = requireContext().getSharedPreferences("appsettings", Context.MODE_PRIVATE);
-        String base64String = sharedPref2.getString("Background", null);
+        String base64String = sharedPref.getString("Background", null);
         if (base64String != null) {
             ImageView background = root.findViewById(R.id.Background);
             byte[] bytes = Base64.decode(base64String, Base64.DEFAULT);
@@ -97,7 +96,6 @@ public class HomeFragment extends Fragment {
 
 
 
-        final TextView textView = root.findViewById(R.id.text_home);
         final TextView login_data = root.findViewById(R.id.login_data);
         if (user !=  null && ip != null) {
             String loggedinstring = this.getString(R.string.sie_sind_als_angemeldet);
@@ -115,8 +113,6 @@ public class HomeFragment extends Fragment {
         shutdown_Button = root.findViewById(R.id.shutdown);
         togglepassword = root.findViewById(R.id.togglepassword);
         backgroundoverlay_bottom = root.findViewById(R.id.backgroundoverlay_bottom);
-        SharedPreferences sharedPreferences = this.requireContext().getSharedPreferences(
-                "appsettings", Context.MODE_PRIVATE);
         if (user != null && ip != null){
             loginButton.setVisibility(View.INVISIBLE);
             togglepassword.setVisibility(View.INVISIBLE);

@@ -48,8 +48,7 @@ public class Terminal {
     }
 
     public String getTerminalOutput() {
-        String str = new String(Output.toByteArray()).replaceAll("\u001B\\[[;\\d]*m", "");
-        return str;
+        return new String(Output.toByteArray()).replaceAll("\u001B\\[[;\\d]*m", "");
     }
 
     public void sendTerminalCommand(String terminalcommand) {
