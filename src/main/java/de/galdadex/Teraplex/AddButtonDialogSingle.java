@@ -97,7 +97,7 @@ public class AddButtonDialogSingle extends DialogFragment {
             listener = (AddButtonDialogListenerSingle) getTargetFragment();
         } catch (ClassCastException e) {
             // Reached only when a fragment was set but does not implement the interface.
-            throw new ClassCastException(getTargetFragment().toString() + "must implement ExampleDialogListener");
+            throw new ClassCastException(getTargetFragment().toString() + " must implement AddButtonDialogListenerSingle");
         }
     }
 

@@ -78,7 +78,7 @@ public class AddHeadlineDialog extends DialogFragment {
             // setFragment must be called first. A null target fragment casts to a null listener.
             listener = (AddHeadlineDialogListener) getTargetFragment();
         } catch (ClassCastException e) {
-            throw new ClassCastException(getTargetFragment().toString() + "must implement ExampleDialogListener");
+            throw new ClassCastException(getTargetFragment().toString() + " must implement AddHeadlineDialogListener");
         }
     }
 

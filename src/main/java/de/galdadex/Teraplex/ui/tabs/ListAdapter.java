@@ -225,12 +225,12 @@ public class ListAdapter extends RecyclerView.Adapter<ListAdapter.ListItemViewHo
                                         }
                                         // Item fields are changed only after every input has
                                         // passed the empty check.
-                                        ListItemDouble ListItem = (ListItemDouble) item;
-                                        ListItem.setButton1(oneName);
-                                        ListItem.setButton2(twoName);
-                                        ListItem.setCommand1(command1);
-                                        ListItem.setCommand2(command2);
-                                        ListItem.setName(name);
+                                        ListItemDouble listItem = (ListItemDouble) item;
+                                        listItem.setButton1(oneName);
+                                        listItem.setButton2(twoName);
+                                        listItem.setCommand1(command1);
+                                        listItem.setCommand2(command2);
+                                        listItem.setName(name);
 
                                         // Rebinds all rows, which creates new CommandExecutors
                                         // carrying the edited commands. If saving fails, the
@@ -316,10 +316,10 @@ public class ListAdapter extends RecyclerView.Adapter<ListAdapter.ListItemViewHo
                                             return;
                                         }
 
-                                        ListItemSingle ListItem = (ListItemSingle) item;
-                                        ListItem.setButtonName(buttonName);
-                                        ListItem.setCommand(command);
-                                        ListItem.setName(name);
+                                        ListItemSingle listItem = (ListItemSingle) item;
+                                        listItem.setButtonName(buttonName);
+                                        listItem.setCommand(command);
+                                        listItem.setName(name);
 
                                         notifyDataSetChanged();
                                         try {
@@ -420,8 +420,8 @@ public class ListAdapter extends RecyclerView.Adapter<ListAdapter.ListItemViewHo
                 titles.setText(strings[0]);
                 break;
             case HEADLINE: //HEADLINE
-                Button textview = view.findViewById(R.id.headline_text);
-                textview.setText(strings[0]);
+                Button headline = view.findViewById(R.id.headline_text);
+                headline.setText(strings[0]);
                 break;
         }
     }

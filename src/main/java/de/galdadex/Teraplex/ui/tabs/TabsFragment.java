@@ -129,11 +129,11 @@ public class TabsFragment extends Fragment implements AddButtonDialogSingle.AddB
         adb.setSingleChoiceItems(items, -1, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface d, int n) {
                 if (n == 0) {
-                    openDialog1();
+                    openSingleButtonDialog();
                 }else if(n == 1){
-                    openDialog2();
+                    openDoubleButtonDialog();
                 }else if(n == 2){
-                    openDialog3();
+                    openHeadlineDialog();
                 }else if(n == 3){
                     listAdapter.add(new ListItemSpace());
                     try {
@@ -151,20 +151,20 @@ public class TabsFragment extends Fragment implements AddButtonDialogSingle.AddB
         dialog.show();
     }
 
-    public void openDialog1() {
-        AddButtonDialogSingle exampleDialog = new AddButtonDialogSingle();
-        exampleDialog.setFragment(this);
-        exampleDialog.show(requireActivity().getSupportFragmentManager(), getString(R.string.single_button));
+    public void openSingleButtonDialog() {
+        AddButtonDialogSingle dialog = new AddButtonDialogSingle();
+        dialog.setFragment(this);
+        dialog.show(requireActivity().getSupportFragmentManager(), getString(R.string.single_button));
     }
-    public void openDialog2() {
-        AddButtonsDialogDouble exampleDialog = new AddButtonsDialogDouble();
-        exampleDialog.setFragment(this);
-        exampleDialog.show(requireActivity().getSupportFragmentManager(), getString(R.string.double_button));
+    public void openDoubleButtonDialog() {
+        AddButtonsDialogDouble dialog = new AddButtonsDialogDouble();
+        dialog.setFragment(this);
+        dialog.show(requireActivity().getSupportFragmentManager(), getString(R.string.double_button));
     }
-    public void openDialog3() {
-        AddHeadlineDialog exampleDialog = new AddHeadlineDialog();
-        exampleDialog.setFragment(this);
-        exampleDialog.show(requireActivity().getSupportFragmentManager(), getString(R.string.heading));
+    public void openHeadlineDialog() {
+        AddHeadlineDialog dialog = new AddHeadlineDialog();
+        dialog.setFragment(this);
+        dialog.show(requireActivity().getSupportFragmentManager(), getString(R.string.heading));
     }
 
     @Override
