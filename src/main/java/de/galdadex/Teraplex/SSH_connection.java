@@ -1,9 +1,7 @@
 package de.galdadex.Teraplex;
 
 import com.jcraft.jsch.ChannelExec;
-import com.jcraft.jsch.JSch;
 import com.jcraft.jsch.Session;
-import com.jcraft.jsch.UserInfo;
 
 import de.galdadex.Teraplex.ui.terminal.Terminal;
 
@@ -20,16 +18,7 @@ public class SSH_connection {
         new Thread() {
             public void run() {
                 try {
-                    JSch jsch = new JSch();
-                    Session session = jsch.getSession(user, ip, 22);
-                    session.setPassword(password);
-                    UserInfo ui = new Terminal.MyUserInfo() {
-                        public String getPassword() { return super.getPassword(); }
-                    };
-                    session.setUserInfo(ui);
-                    Terminal.useKnownHosts(jsch, session, ip);
-                    session.connect(30000);
-
+                    Session session = Terminal.openSession(user, ip, password);
                     try {
                         ChannelExec channel = (ChannelExec) session.openChannel("exec");
                         channel.setCommand(command);

@@ -28,9 +28,7 @@ import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 
 import com.jcraft.jsch.Channel;
-import com.jcraft.jsch.JSch;
 import com.jcraft.jsch.Session;
-import com.jcraft.jsch.UserInfo;
 
 import de.galdadex.Teraplex.MainActivity;
 import de.galdadex.Teraplex.R;
@@ -154,27 +152,8 @@ public class HomeFragment extends Fragment {
                             Runnable myRunnable = new Runnable() {
                                 public void run() {
                                     try {
-                                        JSch jsch = new JSch();
-
-
-                                        Session session = jsch.getSession(user, ip, 22);
-
-                                        session.setPassword(password);
-
-
-
-                                        UserInfo ui = new Terminal.MyUserInfo() {
-                                            public String getPassword() {
-                                                return super.getPassword();
-                                            }
-
-                                        };
-                                        session.setUserInfo(ui);
-
-                                        Terminal.useKnownHosts(jsch, session, ip);
-
                                         System.out.println("CONNECT");
-                                        session.connect(30000);
+                                        Session session = Terminal.openSession(user, ip, password);
 
                                         try {
                                             Channel channel=session.openChannel("shell");

@@ -24,15 +24,7 @@ public class Terminal {
 
     public Terminal() {
         try {
-            JSch jsch=new JSch();
-            session = jsch.getSession(HomeFragment.user, HomeFragment.ip, 22);
-            session.setPassword(HomeFragment.password);
-            UserInfo ui = new MyUserInfo(){
-                public String getPassword(){ return super.getPassword(); }
-            };
-            session.setUserInfo(ui);
-            useKnownHosts(jsch, session, HomeFragment.ip);
-            session.connect(30000);
+            session = openSession(HomeFragment.user, HomeFragment.ip, HomeFragment.password);
             Channel channel=session.openChannel("shell");
             Input=new PipedOutputStream();
             channel.setInputStream(new PipedInputStream(Input));
@@ -64,13 +56,22 @@ public class Terminal {
     }
 
     /**
-     * Checks the session's server against known_hosts: a server met for the first time has its key
-     * stored there, later only that key is accepted.
+     * Logs in to the server with the password. Its key is checked against known_hosts: a server met
+     * for the first time has its key stored there, later only that key is accepted.
      */
-    public static void useKnownHosts(JSch jsch, Session session, String ip) throws JSchException, IOException {
+    public static Session openSession(String user, String ip, String password) throws JSchException, IOException {
+        JSch jsch=new JSch();
+        Session session = jsch.getSession(user, ip, 22);
+        session.setPassword(password);
+        UserInfo ui = new MyUserInfo(){
+            public String getPassword(){ return super.getPassword(); }
+        };
+        session.setUserInfo(ui);
         new File(MainActivity.knownHosts).createNewFile();
         jsch.setKnownHosts(MainActivity.knownHosts);
         session.setConfig("StrictHostKeyChecking", jsch.getHostKeyRepository().getHostKey(ip, null).length == 0 ? "no" : "yes");
+        session.connect(30000);
+        return session;
     }
     public static abstract class MyUserInfo
             implements UserInfo, UIKeyboardInteractive
